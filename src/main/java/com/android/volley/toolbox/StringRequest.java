@@ -33,4 +33,11 @@ public class StringRequest extends Request {
         return Response.success(parsed, CommonUtils.parseCacheEntry(response));
     }
 
+    @Override
+    protected void deliverResponse(Object response) {
+        if (listener != null) {
+            listener.onResponse(response);
+        }
+    }
+
 }

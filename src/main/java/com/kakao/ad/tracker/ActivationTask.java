@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
@@ -44,12 +46,17 @@ final class ActivationTask implements Runnable {
             } else {
                 CommonUtils.logError(KakaoAdError.PERMISSION_DENIED.toString());
 
-                // Pop alert dialog
-                AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-                //각종 값 설정
-                dialog.setIcon(android.R.drawable.ic_dialog_alert).setTitle("Acme Ad Tracker SDK")
-                        .setMessage(KakaoAdError.PERMISSION_DENIED.toString())
-                        .setCancelable(false).show();
+                // Pop alert dialog, on the main thread: this task runs on its own
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        AlertDialog.Builder dialog = new AlertDialog.Builder(context);
+                        //각종 값 설정
+                        dialog.setIcon(android.R.drawable.ic_dialog_alert).setTitle("Acme Ad Tracker SDK")
+                                .setMessage(KakaoAdError.PERMISSION_DENIED.toString())
+                                .setCancelable(false).show();
+                    }
+                });
             }
 
             try {

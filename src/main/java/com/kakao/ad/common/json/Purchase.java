@@ -15,13 +15,13 @@ public class Purchase extends Event {
     public Double total_price;
     public Integer total_quantity;
     public Currency currency;
-    public ArrayList products;
+    public ArrayList<Product> products;
 
     public Purchase() {
         super();
     }
 
-    public void setProducts(ArrayList products) { this.products = products; }
+    public void setProducts(ArrayList<Product> products) { this.products = products; }
 
     @Override
     public String getEventCode() {

@@ -1,8 +1,9 @@
 package com.kakao.ad.common.report2;
 
-import a.a.a.a.v;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
-final class CrashInfoClearListener implements v {
+final class CrashInfoClearListener implements Response.ErrorListener {
   private ReportData report;
 
   CrashInfoClearListener(ReportManager manager, ReportData data) {
@@ -12,7 +13,7 @@ final class CrashInfoClearListener implements v {
   /**
    * Saves the report again, if it has a SERVICE value.
    */
-  @Override public final void a() {
+  @Override public final void onErrorResponse(VolleyError error) {
     ReportManager me = ReportManager.getInstance();
     me.saveReport(report);
   }

@@ -2,25 +2,24 @@ package com.kakao.ad.common.report2;
 
 import android.os.Build;
 
-import a.a.a.a.a.k;
-import a.a.a.a.t;
-import a.a.a.a.v;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-final class ReportRequest extends k {
+final class ReportRequest extends StringRequest {
   private ReportData report;
 
-  ReportRequest(ReportManager manager, int method, String url, t listener,
-      v errorListener, ReportData report) {
+  ReportRequest(ReportManager manager, int method, String url, Response.Listener listener,
+      Response.ErrorListener errorListener, ReportData report) {
     super(1, url, null, errorListener);
     this.report = report;
   }
 
-  @Override public final Map a() {
+  @Override public final Map getHeaders() {
     Map headers = new HashMap();
     // Built from the default locale, e.g. "MobileReportLibrary (Linux; U; Android 9; en-US)".
     headers.put("User-Agent",
@@ -34,11 +33,11 @@ final class ReportRequest extends k {
     return headers;
   }
 
-  @Override public final String b() {
+  @Override public final String getBodyContentType() {
     return "application/x-www-form-urlencoded; charset=UTF-8";
   }
 
-  @Override protected final Map c() {
+  @Override protected final Map getParams() {
     Map re = null;
     try {
       // Stays null if the parameter conversion throws UnsupportedEncodingException.
