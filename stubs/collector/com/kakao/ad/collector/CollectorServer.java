@@ -39,7 +39,6 @@ public final class CollectorServer implements AutoCloseable {
             }
             synchronized (bodies) {
                 bodies.add(body.toString(StandardCharsets.UTF_8));
-                bodies.notifyAll();
             }
         }
         byte[] answer = "{}".getBytes(StandardCharsets.UTF_8);
@@ -57,18 +56,19 @@ public final class CollectorServer implements AutoCloseable {
         }
     }
 
-    /** Waits up to ten seconds for a body that contains the given text; null when none came. */
-    public String awaitBody(String part) throws InterruptedException {
+    /**
+     * Waits up to ten seconds for a body that contains the given text, running whileWaiting between
+     * looks (the caller's main looper delivers the earlier responses); null when none came.
+     */
+    public String awaitBody(String part, Runnable whileWaiting) throws InterruptedException {
         long deadline = System.currentTimeMillis() + 10000;
-        synchronized (bodies) {
-            while (true) {
-                for (String body : bodies) {
-                    if (body.contains(part)) return body;
-                }
-                long left = deadline - System.currentTimeMillis();
-                if (left <= 0) return null;
-                bodies.wait(left);
+        while (true) {
+            for (String body : bodies()) {
+                if (body.contains(part)) return body;
             }
+            if (System.currentTimeMillis() > deadline) return null;
+            whileWaiting.run();
+            Thread.sleep(20);
         }
     }
 

@@ -47,7 +47,7 @@ public class TrackerExample {
         try (CollectorServer collector = new CollectorServer()) {
             KakaoAdTracker tracker = KakaoAdTracker.getInstance();
             tracker.init(app, "example-track-id");
-            collector.awaitBody("\"event_code\":\"AppInstall\"");
+            collector.awaitBody("\"event_code\":\"AppInstall\"", ShadowLooper::idleMainLooper);
 
             ViewContent viewContent = new ViewContent();
             viewContent.content_id = "item-42";
@@ -67,7 +67,7 @@ public class TrackerExample {
             tracker.sendEvent(purchase);
 
             for (String event : new String[] {"ViewContent", "Search", "Purchase"}) {
-                collector.awaitBody("\"event_code\":\"" + event + "\"");
+                collector.awaitBody("\"event_code\":\"" + event + "\"", ShadowLooper::idleMainLooper);
             }
 
             app.sendBroadcast(new Intent(KakaoAdInstallReferrerReceiver.COM_ANDROID_VENDING_INSTALL_REFERRER)
