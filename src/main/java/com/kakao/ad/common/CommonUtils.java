@@ -178,7 +178,7 @@ public class CommonUtils {
             String[] memTotalStrings = load.split("\\s+");
             // Shifting left by 10 multiplies by 1024 to turn kB into bytes. Example: 2048 kB
             // becomes 2097152 bytes, which is 2.0 MB.
-            int memTotal = Integer.valueOf(memTotalStrings[1]).intValue() << 10;
+            long memTotal = Long.parseLong(memTotalStrings[1]) << 10;
             in.close();
             return memTotal / 1024.0 / 1024;
         } catch (IOException e) {

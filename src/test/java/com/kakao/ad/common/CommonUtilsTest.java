@@ -63,4 +63,9 @@ public class CommonUtilsTest {
         assertTrue(CommonUtils.isBlank(" \t\n"));
         assertFalse(CommonUtils.isBlank(" a "));
     }
+
+    @Test
+    public void totalMemoryIsNotOverflowedOnMachinesOfSomeGigabytes() {
+        assertTrue(CommonUtils.getTotalMemoryMb() > 0);
+    }
 }
