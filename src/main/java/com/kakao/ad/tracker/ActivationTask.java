@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Log;
+import android.view.WindowManager;
 
 import com.kakao.ad.common.CommonUtils;
 import com.kakao.ad.common.Config;
@@ -52,9 +53,14 @@ final class ActivationTask implements Runnable {
                     public void run() {
                         AlertDialog.Builder dialog = new AlertDialog.Builder(context);
                         //각종 값 설정
-                        dialog.setIcon(android.R.drawable.ic_dialog_alert).setTitle("Acme Ad Tracker SDK")
-                                .setMessage(KakaoAdError.PERMISSION_DENIED.toString())
-                                .setCancelable(false).show();
+                        try {
+                            dialog.setIcon(android.R.drawable.ic_dialog_alert).setTitle("Acme Ad Tracker SDK")
+                                    .setMessage(KakaoAdError.PERMISSION_DENIED.toString())
+                                    .setCancelable(false).show();
+                        } catch (WindowManager.BadTokenException e) {
+                            // an application context has no window for it: the log warns
+                            CommonUtils.logError(e.getMessage());
+                        }
                     }
                 });
             }

@@ -2,6 +2,9 @@ package com.kakao.ad.tracker;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.WindowManager;
 
 import com.kakao.ad.common.CommonUtils;
 import com.kakao.ad.common.adid.AdIdProvider;
@@ -90,12 +93,24 @@ public class KakaoAdTracker {
             final String warn = "Ensure that you initialize the SDK";
             CommonUtils.logError(warn);
 
-            // Pop alert dialog
-            AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-            //각종 값 설정
-            dialog.setIcon(android.R.drawable.ic_dialog_alert).setTitle("Acme Ad Tracker SDK")
-                    .setMessage(warn)
-                    .setCancelable(false).show();
+            // Pop alert dialog, on the main thread, when there is a context to show it in
+            if (context != null) {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        AlertDialog.Builder dialog = new AlertDialog.Builder(context);
+                        //각종 값 설정
+                        try {
+                            dialog.setIcon(android.R.drawable.ic_dialog_alert).setTitle("Acme Ad Tracker SDK")
+                                    .setMessage(warn)
+                                    .setCancelable(false).show();
+                        } catch (WindowManager.BadTokenException e) {
+                            // an application context has no window for it: the log warns
+                            CommonUtils.logError(e.getMessage());
+                        }
+                    }
+                });
+            }
             return;
         }
 

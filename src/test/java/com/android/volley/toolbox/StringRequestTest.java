@@ -35,4 +35,12 @@ public class StringRequestTest {
 
         assertEquals("caf\u00c3\u00a9", parse(null).result);
     }
+
+    @Test
+    public void deliversTheResponseToItsListener() {
+        final Object[] delivered = new Object[1];
+        new StringRequest(1, "http://collector.example/", response -> delivered[0] = response, null)
+                .deliverResponse("{}");
+        assertEquals("{}", delivered[0]);
+    }
 }

@@ -3,6 +3,7 @@ package com.kakao.ad.tracker;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.kakao.ad.common.json.Purchase;
 import com.kakao.ad.common.json.Search;
 
 import java.util.ArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -124,10 +126,28 @@ public class KakaoAdTrackerTest {
         KakaoAdTracker tracker = new KakaoAdTracker();
         tracker.context = app;
         tracker.sendEvent(new Search());
+        ShadowLooper.idleMainLooper();
 
         assertTrue(ShadowLog.getLogsForTag(BuildConfig.VERSION).stream()
                 .anyMatch(log -> log.msg.contains("Ensure that you initialize the SDK")));
         assertNotNull(ShadowDialog.getLatestDialog());
         assertTrue(collector.bodies().stream().noneMatch(body -> body.contains("\"Search\"")));
+    }
+
+    @Test
+    public void sendEventBeforeInitOrOffTheMainThreadWarnsWithoutCrashing() throws Exception {
+        new KakaoAdTracker().sendEvent(new Search());
+
+        KakaoAdTracker tracker = new KakaoAdTracker();
+        tracker.context = app;
+        AtomicReference<Throwable> thrown = new AtomicReference<Throwable>();
+        Thread caller = new Thread(() -> tracker.sendEvent(new Search()));
+        caller.setUncaughtExceptionHandler((thread, e) -> thrown.set(e));
+        caller.start();
+        caller.join();
+        ShadowLooper.idleMainLooper();
+
+        assertNull(thrown.get());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -15,8 +15,8 @@ public class AdIdProvider {
     /**
      * Shared with AdIdTask, which overwrites both after every lookup.
      */
-    static long cachedTime = 0L;
-    static AdIdInfo adIdInfo;
+    static volatile long cachedTime = 0L;
+    static volatile AdIdInfo adIdInfo;
 
     public static void fetchAdId(Context context, AdIdCallback callback) {
         if (context == null) {
@@ -50,12 +50,14 @@ public class AdIdProvider {
             return;
         }
 
-        // Any other availability result returns without invoking the callback.
+        // Any other availability result fails the callback.
         int availability = checkGooglePlayServices(context);
         if (availability == ConnectionResult.SUCCESS
             || availability == ConnectionResult.SERVICE_VERSION_UPDATE_REQUIRED) {
             AdIdTask task = new AdIdTask(pref, callback);
             task.execute(context);
+        } else {
+            callback.onAdIdFailed();
         }
 
         CommonUtils.logWithTag(TAG, "isGooglePlayServicesAvailable = " + availability);

@@ -11,6 +11,8 @@ import android.Manifest;
 import android.app.Application;
 import android.preference.PreferenceManager;
 
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.kakao.ad.collector.CollectorServer;
 import com.kakao.ad.common.TestProcess;
 import com.kakao.ad.tracker.KakaoAdTracker;
@@ -34,6 +36,7 @@ public class AdIdProviderTest {
     private static final class Loaded implements AdIdCallback {
         final CountDownLatch done = new CountDownLatch(1);
         AdIdInfo info;
+        boolean failed;
 
         @Override public void onAdIdLoaded(AdIdInfo adidInfo) {
             info = adidInfo;
@@ -41,6 +44,8 @@ public class AdIdProviderTest {
         }
 
         @Override public void onAdIdFailed() {
+            failed = true;
+            done.countDown();
         }
     }
 
@@ -86,6 +91,17 @@ public class AdIdProviderTest {
         Loaded refetched = fetch();
         assertTrue(refetched.done.await(10, TimeUnit.SECONDS));
         assertNotSame(limited, refetched.info);
+    }
+
+    @Test
+    public void withoutUsablePlayServicesTheCallerHearsOfTheFailure() {
+        GoogleApiAvailability.availability = ConnectionResult.SERVICE_INVALID;
+        try {
+            Loaded loaded = fetch();
+            assertTrue(loaded.failed);
+        } finally {
+            GoogleApiAvailability.availability = ConnectionResult.SUCCESS;
+        }
     }
 
     @Test
