@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play services, the device's ad-id service, which no registry here serves:
- * the services are always there.
+ * the services are there unless a test sets another availability.
  */
 package com.google.android.gms.common;
 
