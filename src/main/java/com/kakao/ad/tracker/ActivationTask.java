@@ -1,14 +1,10 @@
 package com.kakao.ad.tracker;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Build;
-import android.os.Handler;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Log;
-import android.view.WindowManager;
 
 import com.kakao.ad.common.CommonUtils;
 import com.kakao.ad.common.Config;
@@ -47,22 +43,8 @@ final class ActivationTask implements Runnable {
             } else {
                 CommonUtils.logError(KakaoAdError.PERMISSION_DENIED.toString());
 
-                // Pop alert dialog, on the main thread: this task runs on its own
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-                        //각종 값 설정
-                        try {
-                            dialog.setIcon(android.R.drawable.ic_dialog_alert).setTitle("Acme Ad Tracker SDK")
-                                    .setMessage(KakaoAdError.PERMISSION_DENIED.toString())
-                                    .setCancelable(false).show();
-                        } catch (WindowManager.BadTokenException e) {
-                            // an application context has no window for it: the log warns
-                            CommonUtils.logError(e.getMessage());
-                        }
-                    }
-                });
+                // Pop alert dialog
+                KakaoAdTracker.showAlert(context, KakaoAdError.PERMISSION_DENIED.toString());
             }
 
             try {

@@ -93,24 +93,8 @@ public class KakaoAdTracker {
             final String warn = "Ensure that you initialize the SDK";
             CommonUtils.logError(warn);
 
-            // Pop alert dialog, on the main thread, when there is a context to show it in
-            if (context != null) {
-                new Handler(Looper.getMainLooper()).post(new Runnable() {
-                    @Override
-                    public void run() {
-                        AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-                        //각종 값 설정
-                        try {
-                            dialog.setIcon(android.R.drawable.ic_dialog_alert).setTitle("Acme Ad Tracker SDK")
-                                    .setMessage(warn)
-                                    .setCancelable(false).show();
-                        } catch (WindowManager.BadTokenException e) {
-                            // an application context has no window for it: the log warns
-                            CommonUtils.logError(e.getMessage());
-                        }
-                    }
-                });
-            }
+            // Pop alert dialog
+            showAlert(context, warn);
             return;
         }
 
@@ -127,6 +111,28 @@ public class KakaoAdTracker {
         } catch(Exception e) {
             MobileReport.getInstance().sendCrashReport(e);
         }
+    }
+
+    /**
+     * Pops an alert dialog on the main thread, when there is a context to show it in
+     */
+    static void showAlert(final Context context, final String message) {
+        if (context == null) return;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                AlertDialog.Builder dialog = new AlertDialog.Builder(context);
+                //각종 값 설정
+                try {
+                    dialog.setIcon(android.R.drawable.ic_dialog_alert).setTitle("Acme Ad Tracker SDK")
+                            .setMessage(message)
+                            .setCancelable(false).show();
+                } catch (WindowManager.BadTokenException e) {
+                    // an application context has no window for it: the log warns
+                    CommonUtils.logError(e.getMessage());
+                }
+            }
+        });
     }
 
 }
