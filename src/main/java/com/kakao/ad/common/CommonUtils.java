@@ -4,6 +4,7 @@ import com.android.volley.Cache;
 import com.android.volley.NetworkResponse;
 
 import com.kakao.ad.common.report.MobileReport;
+import com.kakao.ad.tracker.BuildConfig;
 
 import android.app.ActivityManager;
 import android.app.AlertDialog;
@@ -34,7 +35,7 @@ public class CommonUtils {
     public static void logError(final String message) {
         // Errors go to the platform log directly, even when the report library was never
         // initialized.
-        Log.e("0.2.5", "[ERROR] " + message);
+        Log.e(BuildConfig.VERSION, "[ERROR] " + message);
     }
 
     /**

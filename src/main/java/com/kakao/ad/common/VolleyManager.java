@@ -67,7 +67,8 @@ public class VolleyManager {
         JsonObjectRequest jsonRequest = new JsonObjectRequest(url, body, null, null);
         // Waits 2500 ms, makes no retries, and uses backoff multiplier 1, so a slow server fails
         // after a single attempt.
-        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(2500, 0, 1f));
+        jsonRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,
+            DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         addToRequestQueue(jsonRequest);
     }
 }

@@ -74,7 +74,7 @@ public class DeviceUtil {
      */
     public static boolean isEmulator() {
         boolean result = false;
-        result = (Build.VERSION.SDK_INT > 7)
+        result = (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1)
             ? Build.HARDWARE.contains("goldfish")
             : Build.MANUFACTURER.equals("unknown");
         result |= ("sdk".equals(Build.PRODUCT) || "google_sdk".equals(Build.PRODUCT));

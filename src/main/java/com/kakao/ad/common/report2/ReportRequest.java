@@ -2,6 +2,7 @@ package com.kakao.ad.common.report2;
 
 import android.os.Build;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.StringRequest;
 
@@ -15,7 +16,7 @@ final class ReportRequest extends StringRequest {
 
   ReportRequest(ReportManager manager, int method, String url, Response.Listener listener,
       Response.ErrorListener errorListener, ReportData report) {
-    super(1, url, null, errorListener);
+    super(Request.Method.POST, url, null, errorListener);
     this.report = report;
   }
 

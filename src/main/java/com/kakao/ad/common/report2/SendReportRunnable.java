@@ -1,5 +1,7 @@
 package com.kakao.ad.common.report2;
 
+import com.android.volley.Request;
+
 import com.kakao.ad.common.VolleyManager;
 
 final class SendReportRunnable implements Runnable {
@@ -17,7 +19,7 @@ final class SendReportRunnable implements Runnable {
    */
   @Override public final void run() {
     VolleyManager.getInstance(ReportManager.INSTANCE.context).addToRequestQueue(
-        new ReportRequest(manager, 1,
+        new ReportRequest(manager, Request.Method.POST,
             "https://reports.example/api/put/YOUR_REPORT_KEY", null,
             new CrashInfoClearListener(manager, report), report));
   }
