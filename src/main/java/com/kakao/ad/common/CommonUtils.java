@@ -90,7 +90,7 @@ public class CommonUtils {
 
     public static void closeQuietly(Closeable closeable) {
         try {
-            if (closeable instanceof Closeable) {
+            if (closeable != null) {
                 closeable.close();
             }
         } catch (IOException ioe) {

@@ -13,6 +13,6 @@ public final class Config {
     }
 
     public static boolean isDebug() {
-        return false;
+        return debug;
     }
 }

@@ -20,10 +20,6 @@ public class VolleyManager {
     private RequestQueue requestQueue;
     private final Context context;
 
-    static {
-        VolleyManager.class.getSimpleName();
-    }
-
     private VolleyManager(Context context) {
         VolleyLog.DEBUG = Config.isDebug();
         this.context = context;

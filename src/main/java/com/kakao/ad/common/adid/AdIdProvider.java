@@ -2,7 +2,6 @@ package com.kakao.ad.common.adid;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.os.AsyncTask;
 import android.preference.PreferenceManager;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -64,8 +63,7 @@ public class AdIdProvider {
     }
 
     private static int checkGooglePlayServices(Context context) {
-        int availability;
-        availability = ConnectionResult.SERVICE_INVALID;
+        int availability = ConnectionResult.SERVICE_INVALID;
         // Catching Throwable turns a missing Play services class into SERVICE_INVALID instead of a
         // crash.
         try {

@@ -73,8 +73,7 @@ public class DeviceUtil {
      * so older devices check the manufacturer instead.
      */
     public static boolean isEmulator() {
-        boolean result = false;
-        result = (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1)
+        boolean result = (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1)
             ? Build.HARDWARE.contains("goldfish")
             : Build.MANUFACTURER.equals("unknown");
         result |= ("sdk".equals(Build.PRODUCT) || "google_sdk".equals(Build.PRODUCT));

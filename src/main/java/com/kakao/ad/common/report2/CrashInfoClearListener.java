@@ -14,7 +14,6 @@ final class CrashInfoClearListener implements Response.ErrorListener {
    * Saves the report again, if it has a SERVICE value.
    */
   @Override public final void onErrorResponse(VolleyError error) {
-    ReportManager me = ReportManager.getInstance();
-    me.saveReport(report);
+    ReportManager.getInstance().saveReport(report);
   }
 }

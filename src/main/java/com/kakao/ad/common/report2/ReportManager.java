@@ -59,7 +59,7 @@ public final class ReportManager {
     if (networkInfo == null || !networkInfo.isConnected()) {
       // offline: keep the report for a later attempt
       if (report != null) {
-        ReportManager.INSTANCE.saveReport(report);
+        saveReport(report);
       }
       return;
     }

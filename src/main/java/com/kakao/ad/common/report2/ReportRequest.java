@@ -24,9 +24,8 @@ final class ReportRequest extends StringRequest {
     Map headers = new HashMap();
     // Built from the default locale, e.g. "MobileReportLibrary (Linux; U; Android 9; en-US)".
     headers.put("User-Agent",
-        String.format("MobileReportLibrary (Linux; U; Android %s; %s-%s)", new Object[] {
-            Build.VERSION.RELEASE, Locale.getDefault().getLanguage(), Locale.getDefault().getCountry()
-        }));
+        String.format("MobileReportLibrary (Linux; U; Android %s; %s-%s)",
+            Build.VERSION.RELEASE, Locale.getDefault().getLanguage(), Locale.getDefault().getCountry()));
     headers.put("Content-Type", "application/x-www-form-urlencoded;");
     // REFERER goes only in the header; toRequestParams leaves it out of the body.
     if (this.report.getValue(ReportParam.REFERER) != null)
