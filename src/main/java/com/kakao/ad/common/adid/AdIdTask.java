@@ -11,7 +11,7 @@ import com.kakao.ad.common.CommonUtils;
  * getAdvertisingIdInfo blocks and must not run on the main thread, hence AsyncTask. params[0] must
  * be a Context.
  */
-final class AdIdTask extends AsyncTask {
+final class AdIdTask extends AsyncTask<Context, Void, Void> {
   private SharedPreferences preferences;
   private AdIdCallback callback;
 
@@ -20,10 +20,10 @@ final class AdIdTask extends AsyncTask {
     this.callback = callback;
   }
 
-  @Override protected Object doInBackground(Object[] params) {
+  @Override protected Void doInBackground(Context... params) {
     Exception error = null;
     try {
-      AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo((Context) params[0]);
+      AdvertisingIdClient.Info adInfo = AdvertisingIdClient.getAdvertisingIdInfo(params[0]);
       AdIdProvider.adIdInfo = new AdIdInfo(adInfo.getId(), adInfo.isLimitAdTrackingEnabled());
       CommonUtils.logWithTag(AdIdProvider.TAG, "Get google adid:"
           + AdIdProvider.adIdInfo.getAdId()

@@ -12,13 +12,13 @@ import org.json.JSONObject;
 
 public abstract class Node {
 
-    protected HashMap fields;
+    protected HashMap<String, NodeMetaData> fields;
 
     Node() { bind(this); }
 
     void bind(Node self) {
         try {
-            fields = new HashMap();
+            fields = new HashMap<String, NodeMetaData>();
             Field [] fields = self.getClass().getFields(); // all public fields including superclasses
             for (Field field: fields) {
                 String key = field.getName();
@@ -49,7 +49,7 @@ public abstract class Node {
             if(!this.fields.containsKey(rkey) || !checkField(rkey)) continue;
             field.setAccessible(true);
             Object raw;
-            NodeMetaData meta = (NodeMetaData) this.fields.get(rkey);
+            NodeMetaData meta = this.fields.get(rkey);
             if((raw = field.get(this)) != null) {
                 if(meta.isArray) {
                     Iterable<Node> list = (Iterable<Node>)raw;
@@ -76,7 +76,7 @@ public abstract class Node {
             String rkey = field.getName();
             if(!this.fields.containsKey(rkey) || !checkField(rkey)) continue;
             field.setAccessible(true);
-            NodeMetaData meta = (NodeMetaData) this.fields.get(rkey);
+            NodeMetaData meta = this.fields.get(rkey);
             if(json.has(meta.key)) {
                 if(meta.isArray) {
                     JSONArray jray;

@@ -87,16 +87,16 @@ public final class ReportManager {
   }
 
   // Turns the report into request parameters; the referer is sent as a header instead.
-  static HashMap toRequestParams(EnumMap map) throws UnsupportedEncodingException {
-    HashMap params = new HashMap();
-    for (Object item : map.entrySet()) {
-      Map.Entry entry = (Map.Entry) item;
+  static HashMap<String, String> toRequestParams(EnumMap<ReportParam, String> map)
+      throws UnsupportedEncodingException {
+    HashMap<String, String> params = new HashMap<String, String>();
+    for (Map.Entry<ReportParam, String> entry : map.entrySet()) {
       if (entry.getKey() != ReportParam.REFERER) {
-        Object value = entry.getValue();
+        String value = entry.getValue();
         // Locale.ENGLISH keeps keys stable under locales such as Turkish, so __APP_VERSION_NAME
         // becomes __app_version_name. Null values are sent as empty strings.
-        params.put(((ReportParam) entry.getKey()).toString().toLowerCase(Locale.ENGLISH),
-            (value == null ? "" : value).toString());
+        params.put(entry.getKey().toString().toLowerCase(Locale.ENGLISH),
+            value == null ? "" : value);
       }
     }
     return params;

@@ -20,8 +20,8 @@ final class ReportRequest extends StringRequest {
     this.report = report;
   }
 
-  @Override public final Map getHeaders() {
-    Map headers = new HashMap();
+  @Override public final Map<String, String> getHeaders() {
+    Map<String, String> headers = new HashMap<String, String>();
     // Built from the default locale, e.g. "MobileReportLibrary (Linux; U; Android 9; en-US)".
     headers.put("User-Agent",
         String.format("MobileReportLibrary (Linux; U; Android %s; %s-%s)",
@@ -37,8 +37,8 @@ final class ReportRequest extends StringRequest {
     return "application/x-www-form-urlencoded; charset=UTF-8";
   }
 
-  @Override protected final Map getParams() {
-    Map re = null;
+  @Override protected final Map<String, String> getParams() {
+    Map<String, String> re = null;
     try {
       // Stays null if the parameter conversion throws UnsupportedEncodingException.
       re = ReportManager.toRequestParams(report);
