@@ -105,11 +105,11 @@ public class CommonUtils {
      * Stamps the message with its creation time, e.g. "[yyyy-MM-dd HH:mm:ss] text", using the
      * device's default time zone.
      */
-    public CommonUtils(String format) {
+    public CommonUtils(String text) {
         createdAt = new Date();
 
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        message = String.format("[%s] %s", sdf.format(createdAt), format);
+        message = String.format("[%s] %s", sdf.format(createdAt), text);
     }
 
     public Date getCreatedAt() {
@@ -126,12 +126,12 @@ public class CommonUtils {
      * @return 여유 공간
      */
     public static double getFreeStorageGb() {
-        StatFs mStat = new StatFs(Environment.getDataDirectory().getPath());
-        long mBlockSize = mStat.getBlockSize();
-        long mAvailableBlocks = mStat.getAvailableBlocks();
+        StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
+        long blockSize = stat.getBlockSize();
+        long availableBlocks = stat.getAvailableBlocks();
         // The cast comes before the multiply, so the product is computed in double. Example:
         // 1,000,000 blocks of 4096 bytes gives about 3.81 GB.
-        return (double) mAvailableBlocks * mBlockSize / (1024 * 1024 * 1024);
+        return (double) availableBlocks * blockSize / (1024 * 1024 * 1024);
     }
 
     /**
@@ -140,10 +140,10 @@ public class CommonUtils {
      * @return 전체 공간
      */
     public static double getTotalStorageGb() {
-        StatFs mStat = new StatFs(Environment.getDataDirectory().getPath());
-        long mBlockSize = mStat.getBlockSize();
-        long mTotalBlocks = mStat.getBlockCount();
-        return (double) mTotalBlocks * mBlockSize / (1024 * 1024 * 1024);
+        StatFs stat = new StatFs(Environment.getDataDirectory().getPath());
+        long blockSize = stat.getBlockSize();
+        long totalBlocks = stat.getBlockCount();
+        return (double) totalBlocks * blockSize / (1024 * 1024 * 1024);
     }
 
     /**

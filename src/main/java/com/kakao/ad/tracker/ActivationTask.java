@@ -50,7 +50,7 @@ final class ActivationTask implements Runnable {
             try {
                 if(context == null) throw new KakaoAdException(KakaoAdError.SDK_EXCEPTION, "Context null");
 
-                final String site_identifer = URLEncoder.encode(context.getPackageName(), "UTF8"); // for AA
+                final String site_identifier = URLEncoder.encode(context.getPackageName(), "UTF8"); // for AA
                 final String site_name = URLEncoder.encode(CommonUtils.getAppName(context), "UTF8"); // for AA
                 final String site_version = URLEncoder.encode(CommonUtils.getAppVersionOrUnknown(context), "UTF8"); // for AA
                 final String device_model = URLEncoder.encode(Build.MODEL, "UTF8"); // for AA
@@ -66,7 +66,7 @@ final class ActivationTask implements Runnable {
                 kakaoAdTracker.baseTracker = new Tracker();
                 kakaoAdTracker.baseTracker.track_id = kakaoAdTracker.trackId;
                 kakaoAdTracker.site = new Site();
-                kakaoAdTracker.site.identifier = site_identifer;
+                kakaoAdTracker.site.identifier = site_identifier;
                 kakaoAdTracker.site.app_version = site_version;
                 kakaoAdTracker.device = new Device();
                 kakaoAdTracker.device.carrier = carrierName;

@@ -114,18 +114,18 @@ public abstract class Node {
         return true;
     }
 
-    private Node castObject(JSONObject json, Class tomb) throws IllegalAccessException, InstantiationException {
+    private Node castObject(JSONObject json, Class type) throws IllegalAccessException, InstantiationException {
         if(json != null) {
-            if(tomb.getSimpleName().equals("Event")) return null;
-            Node node = (Node) tomb.newInstance();
+            if(type.getSimpleName().equals("Event")) return null;
+            Node node = (Node) type.newInstance();
             node.importFromJson(json);
             return node;
         }
         return null;
     }
 
-    private Object castList(Class tomb) throws IllegalAccessException, InstantiationException {
-        return tomb.newInstance();
+    private Object castList(Class type) throws IllegalAccessException, InstantiationException {
+        return type.newInstance();
     }
 
 }

@@ -38,13 +38,13 @@ final class ReportRequest extends StringRequest {
   }
 
   @Override protected final Map<String, String> getParams() {
-    Map<String, String> re = null;
+    Map<String, String> params = null;
     try {
       // Stays null if the parameter conversion throws UnsupportedEncodingException.
-      re = ReportManager.toRequestParams(report);
+      params = ReportManager.toRequestParams(report);
     } catch (UnsupportedEncodingException e) {
       e.printStackTrace();
     }
-    return re;
+    return params;
   }
 }
