@@ -4,6 +4,7 @@ import com.android.volley.Cache;
 import com.android.volley.NetworkResponse;
 
 import com.kakao.ad.common.report.MobileReport;
+import com.kakao.ad.common.report2.PermissionChecker;
 import com.kakao.ad.tracker.BuildConfig;
 
 import android.app.ActivityManager;
@@ -57,7 +58,7 @@ public class CommonUtils {
      * silently.
      */
     public static boolean checkPermission(final Context context, final String permission) {
-        boolean havePermission = (context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED);
+        boolean havePermission = PermissionChecker.hasPermission(context, permission);
         if (!havePermission) {
             String errorMessage = "Library requires permission " + permission + "\n"
                     + "Please add a \"uses-permission\" element in the \"AndroidManifest.xml\" />";
